@@ -50,7 +50,7 @@ public class ConceptActivity extends AppCompatActivity {
      * progress is saved.
      */
     ArrayList<String> selectedAnswers;
-    private QuestionStore bookmarkStore;
+    private BookmarkStore bookmarkStore;
     private String setId, answerSetJson;
     /**
      * questionIndex is always one past the question last shown by showQuestion, displayedIndex is
@@ -92,7 +92,7 @@ public class ConceptActivity extends AppCompatActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Get the ad size for that width and return it for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /* Load an Ad to the banner container */
@@ -327,7 +327,7 @@ public class ConceptActivity extends AppCompatActivity {
                 // Each time this callback fires, a new request is made so that a later isLoaded
                 // check can find an ad.
                 @Override
-                public void n() {
+                public void onAdClosed() {
                     // Load the next interstitial.
                     loadInterstitialAd();
                 }
@@ -368,7 +368,7 @@ public class ConceptActivity extends AppCompatActivity {
         currentQuestion = questions.get(questionIndex);
         showQuestion();
         DatabaseHelper databaseHelper = new DatabaseHelper(getBaseContext());
-        bookmarkStore = new QuestionStore(databaseHelper);
+        bookmarkStore = new BookmarkStore(databaseHelper);
 
         final RadioGroup radioGroup1;
         radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);

@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
 		float adWidthPixels = widthPixels;
 		// For example 1080 px at density 3.0 gives 360 dp; the cast drops any fraction.
 		int adWidth = (int) (adWidthPixels / densityDpi);
-		return AdSize.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	/**
@@ -227,6 +227,9 @@ public class MainActivity extends AppCompatActivity {
 		} else if (item.getItemId() == R.id.mistake) {
 			Intent intent = new Intent(MainActivity.this, MistakeActivity.class);
 			startActivity(intent);
+		} else if (item.getItemId() == android.R.id.home) {
+			// the home button shows only on sub pages: back to the page it was opened from
+			webView.goBack();
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -241,9 +244,9 @@ public class MainActivity extends AppCompatActivity {
 		public void onPageFinished(WebView view, String url) {
 			// show home button except when in the home page
 			if(url.contains("index")) {
-				getSupportActionBar().d(false);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 			} else {
-				getSupportActionBar().d(true);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			}
 			super.onPageFinished(view, url);
 		}

@@ -61,7 +61,7 @@ public class MistakeActivity extends AppCompatActivity {
 		// For example 720 px at density 2.0 gives 360 dp.
 		int adWidth = (int) (adWidthPixels / densityDpi);
 
-		return AdSize.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	private void loadAd() {
@@ -94,7 +94,7 @@ public class MistakeActivity extends AppCompatActivity {
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		listView = findViewById(R.id.lvQsAns);
 		TextView emptyText = (TextView)findViewById(android.R.id.empty);
@@ -164,10 +164,10 @@ public class MistakeActivity extends AppCompatActivity {
 						intent = new Intent(MistakeActivity.this, ReviewActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("question", currentMistake.getQuestion());
-						bundle.putString("optA", currentMistake.getOptionA());
-						bundle.putString("optB", currentMistake.getOptionB());
-						bundle.putString("optC", currentMistake.getOptionC());
-						bundle.putString("optD", currentMistake.getOptionD());
+						bundle.putString("optA", currentMistake.getOptA());
+						bundle.putString("optB", currentMistake.getOptB());
+						bundle.putString("optC", currentMistake.getOptC());
+						bundle.putString("optD", currentMistake.getOptD());
 						bundle.putString("answer", currentMistake.getAnswer());
 						intent.putExtras(bundle);
 					} else {

@@ -45,7 +45,7 @@ public class ResultActivity extends AppCompatActivity{
 		float adWidthPixels = widthPixels;
 		int adWidth = (int) (adWidthPixels / densityDpi);
 
-		return AdSize.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	private void loadAd() {
@@ -102,7 +102,7 @@ public class ResultActivity extends AppCompatActivity{
 			interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void n() {
+				public void onAdClosed() {
 					loadInterstitial();
 				}
 			});
@@ -111,7 +111,7 @@ public class ResultActivity extends AppCompatActivity{
 
 		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		TextView answeredInfo = (TextView) findViewById(R.id.tvAnsweredInfo);
 		TextView resultText = (TextView) findViewById(R.id.textResult);

@@ -45,7 +45,7 @@ public class ReviewActivity extends AppCompatActivity {
 		// For example 1440 px at density 4.0 gives 360 dp.
 		int adWidth = (int) (adWidthPixels / densityDpi);
 
-		return AdSize.a(this, adWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 
 	private void loadAd() {
@@ -92,7 +92,7 @@ public class ReviewActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		// adsDisabled is checked first, so interstitialAd is never touched while it is null. The
 		// field is set only in onCreate, so it matches whether the interstitial was created.
-		if ((!adsDisabled) && (interstitialAd.b())) {
+		if ((!adsDisabled) && (interstitialAd.isLoaded())) {
 			interstitialAd.show();
 		}
 		super.onBackPressed();
@@ -123,7 +123,7 @@ public class ReviewActivity extends AppCompatActivity {
 
 		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		bindViews();
 
