@@ -16,11 +16,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +73,7 @@ public class QuizTest {
 	public void answeringASetScoresStoresMistakesAndOpensTheResult() {
 		ConceptActivity quiz = openSet("en_pce");
 		assertEquals("Question 1 of 3", text(quiz, R.id.tvNumberOfQuestions));
+		assertTrue(((FrameLayout) quiz.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
 		pick(quiz, R.id.radio0);
 		assertEquals(GREEN, color(quiz, R.id.radio0));
 		assertEquals("Correct!", text(quiz, R.id.showanswer));
@@ -177,6 +181,7 @@ public class QuizTest {
 	public void paidBackSavesProgressAndReopeningResumes() {
 		prefs().edit().putBoolean("isAdsDisabled", true).commit();
 		ConceptActivity quiz = openSet("en_ceilli");
+		assertEquals(View.GONE, quiz.findViewById(R.id.adView).getVisibility());
 		pick(quiz, R.id.radio1);
 		nextQuestion(quiz);
 		quiz.onBackPressed();

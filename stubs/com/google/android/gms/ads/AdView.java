@@ -8,15 +8,14 @@ import android.widget.TextView;
 
 /** A banner: once loaded it shows a plain grey "Ad" strip of its size. */
 public class AdView extends TextView {
-	private String adUnitId;
 	private AdSize adSize;
 
 	public AdView(Context context) {
 		super(context);
 	}
 
+	/** The stand-in serves the same plain ad to every ad unit. */
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdSize(AdSize adSize) {

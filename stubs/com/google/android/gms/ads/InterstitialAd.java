@@ -5,15 +5,14 @@ import android.content.Context;
 
 /** A full-screen ad: loadAd makes it loaded; show() uses it up, closes at once and tells the listener. */
 public class InterstitialAd {
-	private String adUnitId;
 	private AdListener listener;
 	private boolean loaded;
 
 	public InterstitialAd(Context context) {
 	}
 
+	/** The stand-in serves the same plain ad to every ad unit. */
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
