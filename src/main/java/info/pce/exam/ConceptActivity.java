@@ -168,8 +168,10 @@ public class ConceptActivity extends AppCompatActivity {
             // The options stay disabled so a reviewed question cannot be answered again.
             radioGroup1.getChildAt(index).setEnabled(false);
         }
-        // Clearing answered keeps Next from recording an answer for a reviewed question.
+        // Clearing answered and scoredCurrent keeps Next from recording an answer or a score for
+        // a reviewed question, or a pick left through Prev for the question shown fresh again.
         answered = false;
+        scoredCurrent = false;
         invalidateOptionsMenu();
     }
 
@@ -190,8 +192,9 @@ public class ConceptActivity extends AppCompatActivity {
             @Override
             public void onGlobalLayout() {
                 // The listener waits for layout, so the scroll happens after the new texts have
-                // been measured.
+                // been measured, and then removes itself so later layouts keep the user's scroll.
                 scrollView.fullScroll(ScrollView.FOCUS_UP); //scroll the scroll view back to the top
+                scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
         RadioGroup radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);

@@ -125,9 +125,8 @@ public class ResultActivity extends AppCompatActivity{
 		setName = extra.getString("set");
 
 		answeredInfo.setText(score + "/" + totalQs);
-		// Integer division runs before the float cast, so 7 of 9 gives 700 / 9 = 77 and shows
-		// "77.0%". totalQs must not be 0, or the division throws ArithmeticException.
-		float percentage = (float) ((score * 100) / totalQs);
+		// Rounded to one decimal, so 7 of 9 shows "77.8%".
+		float percentage = Math.round((score * 1000f) / totalQs) / 10f;
 		resultText.setText(percentage + "%");
 
 		Button btnDone = (Button) findViewById(R.id.btnDone);

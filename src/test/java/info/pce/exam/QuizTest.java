@@ -117,6 +117,15 @@ public class QuizTest {
 		pick(quiz, R.id.radio3);
 		nextQuestion(quiz);
 		assertEquals(2, store.getWrongCount(missed));
+
+		// a right pick left through Prev, then answered wrongly, counts as wrong
+		pick(quiz, R.id.radio1);
+		quiz.findViewById(R.id.btnPrev).performClick();
+		nextQuestion(quiz);
+		pick(quiz, R.id.radio0);
+		nextQuestion(quiz);
+		assertEquals(1, shadowOf(quiz).getNextStartedActivity().getIntExtra("score", -1));
+		assertEquals(1, store.getWrongCount("The principle of indemnity aims to..."));
 	}
 
 	@Test
@@ -127,7 +136,7 @@ public class QuizTest {
 				.putExtra("score", 1).putExtra("totalQs", 3).putExtra("set", "en_pce").putStringArrayListExtra("myAnsList", given);
 		ResultActivity result = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
 		assertEquals("1/3", text(result, R.id.tvAnsweredInfo));
-		assertEquals("33.0%", text(result, R.id.textResult));
+		assertEquals("33.3%", text(result, R.id.textResult));
 		result.findViewById(R.id.btnViewAnswer).performClick();
 		Intent answers = shadowOf(result).getNextStartedActivity();
 		assertEquals(given, answers.getStringArrayListExtra("myAnsList"));
