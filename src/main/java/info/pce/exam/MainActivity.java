@@ -78,10 +78,9 @@ public class MainActivity extends AppCompatActivity {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
 		float widthPixels = outMetrics.widthPixels;
-		float densityDpi = outMetrics.density;
-		float adWidthPixels = widthPixels;
+		float density = outMetrics.density;
 		// For example 1080 px at density 3.0 gives 360 dp; the cast drops any fraction.
-		int adWidth = (int) (adWidthPixels / densityDpi);
+		int adWidth = (int) (widthPixels / density);
 		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
 

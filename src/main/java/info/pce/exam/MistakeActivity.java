@@ -56,10 +56,9 @@ public class MistakeActivity extends AppCompatActivity {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
 		float widthPixels = outMetrics.widthPixels;
-		float densityDpi = outMetrics.density;
-		float adWidthPixels = widthPixels;
+		float density = outMetrics.density;
 		// For example 720 px at density 2.0 gives 360 dp.
-		int adWidth = (int) (adWidthPixels / densityDpi);
+		int adWidth = (int) (widthPixels / density);
 
 		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}

@@ -41,9 +41,8 @@ public class ResultActivity extends AppCompatActivity{
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
 		float widthPixels = outMetrics.widthPixels;
-		float densityDpi = outMetrics.density;
-		float adWidthPixels = widthPixels;
-		int adWidth = (int) (adWidthPixels / densityDpi);
+		float density = outMetrics.density;
+		int adWidth = (int) (widthPixels / density);
 
 		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}

@@ -40,10 +40,9 @@ public class ReviewActivity extends AppCompatActivity {
 		display.getMetrics(outMetrics);
 
 		float widthPixels = outMetrics.widthPixels;
-		float densityDpi = outMetrics.density;
-		float adWidthPixels = widthPixels;
+		float density = outMetrics.density;
 		// For example 1440 px at density 4.0 gives 360 dp.
-		int adWidth = (int) (adWidthPixels / densityDpi);
+		int adWidth = (int) (widthPixels / density);
 
 		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 	}
