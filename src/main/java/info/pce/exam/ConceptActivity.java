@@ -163,7 +163,7 @@ public class ConceptActivity extends AppCompatActivity {
             feedbackText.setText(Html.fromHtml(getString(R.string.wrong)));
             optionD.setBackgroundColor(Color.parseColor("#f44336"));
         }
-        RadioGroup radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
+        RadioGroup radioGroup1 = findViewById(R.id.radioGroup1);
         for (int index = 0; index < radioGroup1.getChildCount(); index++) {
             // The options stay disabled so a reviewed question cannot be answered again.
             radioGroup1.getChildAt(index).setEnabled(false);
@@ -197,7 +197,7 @@ public class ConceptActivity extends AppCompatActivity {
                 scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
-        RadioGroup radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
+        RadioGroup radioGroup1 = findViewById(R.id.radioGroup1);
         // The check is cleared before the options are enabled again, so the choice from the
         // previous question does not carry over.
         radioGroup1.clearCheck();
@@ -246,16 +246,16 @@ public class ConceptActivity extends AppCompatActivity {
 
     public void bindViews(){
 
-        scrollView = (ScrollView)findViewById(R.id.SCROLLER);
-        questionCounter = (TextView)findViewById(R.id.tvNumberOfQuestions);
-        questionText = (TextView)findViewById(R.id.tvQuestion);
-        optionA = (RadioButton)findViewById(R.id.radio0);
-        optionB = (RadioButton)findViewById(R.id.radio1);
-        optionC = (RadioButton)findViewById(R.id.radio2);
-        optionD = (RadioButton)findViewById(R.id.radio3);
-        feedbackText = (TextView)findViewById(R.id.showanswer);
-        nextButton = (Button)findViewById(R.id.btnNext);
-        prevButton = (Button)findViewById(R.id.btnPrev);
+        scrollView = findViewById(R.id.SCROLLER);
+        questionCounter = findViewById(R.id.tvNumberOfQuestions);
+        questionText = findViewById(R.id.tvQuestion);
+        optionA = findViewById(R.id.radio0);
+        optionB = findViewById(R.id.radio1);
+        optionC = findViewById(R.id.radio2);
+        optionD = findViewById(R.id.radio3);
+        feedbackText = findViewById(R.id.showanswer);
+        nextButton = findViewById(R.id.btnNext);
+        prevButton = findViewById(R.id.btnPrev);
 
         // INSTANTIATE THE INTERNAL LIST
         selectedAnswers = new ArrayList<>();
@@ -312,7 +312,7 @@ public class ConceptActivity extends AppCompatActivity {
         /* Ads */
         SharedPreferences mPrefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         adsDisabled = mPrefs.getBoolean("isAdsDisabled", false);
-        adContainer = (FrameLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         if (adsDisabled) {
             adContainer.setVisibility(View.GONE);
         }else {
@@ -337,7 +337,7 @@ public class ConceptActivity extends AppCompatActivity {
             });
             loadInterstitialAd();
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -373,8 +373,7 @@ public class ConceptActivity extends AppCompatActivity {
         DatabaseHelper databaseHelper = new DatabaseHelper(getBaseContext());
         bookmarkStore = new BookmarkStore(databaseHelper);
 
-        final RadioGroup radioGroup1;
-        radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
+        final RadioGroup radioGroup1 = findViewById(R.id.radioGroup1);
 
         // Picking an option locks all four at once, so the first pick is final. Green marks the
         // correct option and red marks the pick if it differs. scoredCurrent is set only on a
@@ -385,8 +384,6 @@ public class ConceptActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Tells Next that this screen now holds a fresh answer to record.
                 answered = true;
-                RadioButton radioButton;
-                radioButton = (RadioButton) findViewById(radioGroup1.getCheckedRadioButtonId());
                 for (int index = 0; index < radioGroup1.getChildCount(); index++) {
                     radioGroup1.getChildAt(index).setEnabled(false);
                 }
@@ -414,8 +411,6 @@ public class ConceptActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 answered = true;
-                RadioButton radioButton;
-                radioButton = (RadioButton) findViewById(radioGroup1.getCheckedRadioButtonId());
                 for (int index = 0; index < radioGroup1.getChildCount(); index++) {
                     radioGroup1.getChildAt(index).setEnabled(false);
                 }
@@ -443,8 +438,6 @@ public class ConceptActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 answered = true;
-                RadioButton radioButton;
-                radioButton = (RadioButton) findViewById(radioGroup1.getCheckedRadioButtonId());
                 for (int index = 0; index < radioGroup1.getChildCount(); index++) {
                     radioGroup1.getChildAt(index).setEnabled(false);
                 }
@@ -472,8 +465,6 @@ public class ConceptActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 answered = true;
-                RadioButton radioButton;
-                radioButton = (RadioButton) findViewById(radioGroup1.getCheckedRadioButtonId());
                 for (int index = 0; index < radioGroup1.getChildCount(); index++) {
                     radioGroup1.getChildAt(index).setEnabled(false);
                 }
@@ -501,10 +492,8 @@ public class ConceptActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                RadioGroup radioGroup1;
-                radioGroup1 = (RadioGroup) findViewById(R.id.radioGroup1);
-                RadioButton radioButton;
-                radioButton = (RadioButton) findViewById(radioGroup1.getCheckedRadioButtonId());
+                RadioGroup radioGroup1 = findViewById(R.id.radioGroup1);
+                RadioButton radioButton = findViewById(radioGroup1.getCheckedRadioButtonId());
 
                 // Only an answer given on this screen counts. showAnswerFeedback clears answered,
                 // so a reviewed question never adds a second entry. On the newest question with
@@ -694,7 +683,7 @@ public class ConceptActivity extends AppCompatActivity {
         // Re-read on every resume, so a change to isAdsDisabled made while this screen was hidden
         // hides the banner and refreshes the menu.
         adsDisabled = mPrefs.getBoolean("isAdsDisabled", false);
-        adContainer = (FrameLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         if (adsDisabled) {
             adContainer.setVisibility(View.GONE);
         }

@@ -91,9 +91,9 @@ public class MainActivity extends AppCompatActivity {
 	 */
 	private void showLanguageDialog() {
 		View dialogLayout = LayoutInflater.from(this).inflate(R.layout.select_lang, null);
-		TextView en = (TextView) dialogLayout.findViewById(R.id.en);
-		TextView ms = (TextView) dialogLayout.findViewById(R.id.ms);
-		TextView zh = (TextView) dialogLayout.findViewById(R.id.zh);
+		TextView en = dialogLayout.findViewById(R.id.en);
+		TextView ms = dialogLayout.findViewById(R.id.ms);
+		TextView zh = dialogLayout.findViewById(R.id.zh);
 		// show language menu
 		final AlertDialog dialog = new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.lang))
@@ -173,11 +173,11 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		// finds the toolbar and sets it as the actionbar
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		// loads local html pages in the webview
-		webView = (WebView) findViewById(R.id.guideView);
+		webView = findViewById(R.id.guideView);
 		// The client is set before the first loadUrl so the first page already gets the
 		// home-button handling and link routing.
 		webView.setWebViewClient(new GuideWebClient());

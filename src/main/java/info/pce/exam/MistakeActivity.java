@@ -91,12 +91,12 @@ public class MistakeActivity extends AppCompatActivity {
 			loadAd();
 		}
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		listView = findViewById(R.id.lvQsAns);
-		TextView emptyText = (TextView)findViewById(android.R.id.empty);
+		TextView emptyText = findViewById(android.R.id.empty);
 		// The empty view shows the empty-mistake text when no mistakes are stored.
 		listView.setEmptyView(emptyText);
 		emptyText.setText(getString(R.string.empty_mistake));

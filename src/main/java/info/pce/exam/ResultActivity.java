@@ -90,7 +90,7 @@ public class ResultActivity extends AppCompatActivity{
 
 		adContainer = findViewById(R.id.adView);
 
-		if ((adsDisabled)) {
+		if (adsDisabled) {
 			adContainer.setVisibility(View.GONE);
 		} else {
 			adView = new AdView(this);
@@ -112,8 +112,8 @@ public class ResultActivity extends AppCompatActivity{
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		TextView answeredInfo = (TextView) findViewById(R.id.tvAnsweredInfo);
-		TextView resultText = (TextView) findViewById(R.id.textResult);
+		TextView answeredInfo = findViewById(R.id.tvAnsweredInfo);
+		TextView resultText = findViewById(R.id.textResult);
 
 		// Expects the extras "score", "totalQs", "myAnsList" and "set"; getExtras returns null
 		// when the intent carries none.
@@ -128,14 +128,14 @@ public class ResultActivity extends AppCompatActivity{
 		float percentage = Math.round((score * 1000f) / totalQs) / 10f;
 		resultText.setText(percentage + "%");
 
-		Button btnDone = (Button) findViewById(R.id.btnDone);
+		Button btnDone = findViewById(R.id.btnDone);
 		btnDone.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		Button btnViewAnswer = (Button) findViewById(R.id.btnViewAnswer);
+		Button btnViewAnswer = findViewById(R.id.btnViewAnswer);
 		btnViewAnswer.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent(ResultActivity.this, ViewAnswerActivity.class);

@@ -75,7 +75,7 @@ public class ReviewActivity extends AppCompatActivity {
 		option0 = findViewById(R.id.radio0);
 		option1 = findViewById(R.id.radio1);
 		option2 = findViewById(R.id.radio2);
-		option3 = findViewById((R.id.radio3));
+		option3 = findViewById(R.id.radio3);
 
 		showAnswerText = findViewById(R.id.showanswer);
 
@@ -108,7 +108,7 @@ public class ReviewActivity extends AppCompatActivity {
 
 		adContainer = findViewById(R.id.adView);
 
-		if ((adsDisabled)) {
+		if (adsDisabled) {
 			adContainer.setVisibility(View.GONE);
 		} else {
 			adView = new AdView(this);
